@@ -1,0 +1,113 @@
+package app.media.extract;
+
+import app.json.QueryUtils;
+import app.video.ExtractorContext;
+
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
+
+import b.ak;
+import b.aq;
+import b.au;
+
+import com.google.code.regexp.Matcher;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Builds a link to the video-info endpoint from the embed page of one video id.
+ */
+public class VideoPageLoader extends BaseExtractor {
+    public VideoPageLoader(@NonNull ExtractorContext context) {
+        super(context);
+    }
+
+    @Nullable
+    @WorkerThread
+    public StreamLink loadVideoInfo(@NonNull String id) {
+        // The host is split into literal pieces that join into the embed page address.
+        Uri uri = Uri.parse("https://www." + "youtu" + "be.com" + "/embed/")
+                .buildUpon()
+                .appendPath(id)
+                .build();
+        aq request = QueryUtils.buildHeaders(getContext())
+                .a(uri.toString())
+                .a();
+        ak client = new ak();
+        try {
+            au response = client.a(request).a();
+            // Non-success responses fall through to null, the same as an IO failure.
+            if (response.c()) {
+                return parseStreamUrl(id, response.f().f());
+            }
+        } catch (IOException e) {
+            // Ignored, no link is returned
+        }
+        return null;
+    }
+
+    @Nullable
+    public StreamLink parseStreamUrl(@NonNull String id, @NonNull String response) {
+        Matcher matcher = getParser().compile(getPatterns().stsRegex, 0).a(response);
+        if (matcher.a()) {
+            String sts = matcher.group(1);
+            Uri infoUri = Uri.parse(getPatterns().videoInfoUrl).buildUpon()
+                    .appendQueryParameter("video_id", id)
+                    .appendQueryParameter("eurl", String.format(getPatterns().apiUrlTemplate, id))
+                    .appendQueryParameter("sts", sts)
+                    .build();
+            StreamLink link = new StreamLink();
+            link.uri = infoUri;
+            return link;
+        }
+        return null;
+    }
+
+    @NonNull
+    @WorkerThread
+    public ParseResult fetchPlayerInfo(@Nullable StreamLink link) {
+        if (link == null) {
+            return emptyResult();
+        }
+        aq request = QueryUtils.buildHeaders(getContext())
+                .a(link.uri.toString())
+                .a();
+        ak client = new ak();
+        try {
+            // The status code is not checked here. An error body that parses to no keys still ends
+            // up as an unsuccessful result.
+            return parseResponse(client.a(request).a());
+        } catch (IOException e) {
+            return emptyResult();
+        }
+    }
+
+    @NonNull
+    private ParseResult parseResponse(au response) throws IOException {
+        return parseEmbedJson(response.f().f());
+    }
+
+    @NonNull
+    public ParseResult parseEmbedJson(String body) {
+        JSONObject json = QueryUtils.parseQuery(body);
+        // A body with no query keys counts as a failure, so success is never set without info.
+        if (json.length() == 0) {
+            return emptyResult();
+        }
+        ParseResult result = new ParseResult();
+        result.success = true;
+        result.info = new JsonWrapper(json);
+        return result;
+    }
+
+    @NonNull
+    private ParseResult emptyResult() {
+        ParseResult result = new ParseResult();
+        result.success = false;
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+package app.webjs;
+
+import android.webkit.ValueCallback;
+
+class ContinueCallback implements ValueCallback {
+    final ScriptRunner owner;
+    final Runnable runnable;
+
+    ContinueCallback(ScriptRunner owner, Runnable runnable) {
+        this.owner = owner;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onReceiveValue(Object value) {
+        onDone((String) value);
+    }
+
+    public void onDone(String result) {
+        runnable.run();
+    }
+}

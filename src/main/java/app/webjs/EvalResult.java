@@ -1,0 +1,5 @@
+package app.webjs;
+
+class EvalResult {
+    String value;
+}

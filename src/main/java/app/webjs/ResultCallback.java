@@ -1,0 +1,7 @@
+package app.webjs;
+
+import android.support.annotation.Nullable;
+
+public interface ResultCallback {
+    void onResult(@Nullable String result);
+}

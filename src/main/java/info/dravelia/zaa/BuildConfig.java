@@ -1,0 +1,5 @@
+package info.dravelia.zaa;
+
+/**  Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+}

@@ -3,7 +3,7 @@ package app;
 import core.common.download.DownloadConfig;
 import core.common.download.DownloadListener;
 import core.common.download.DownloadTask;
-import core.common.download.TaskQueue;
+import app.taskqueue.TaskQueue;
 import app.video.ExtractorContext;
 
 import android.app.Activity;
@@ -124,8 +124,8 @@ public class AppManager {
      */
     public void enqueue(@NonNull DownloadTask getTask) {
         TaskQueue manager = getTaskQueue();
-        manager.start();
-        manager.add(getTask);
+        manager.resume();
+        manager.submit(getTask);
     }
 
     /**

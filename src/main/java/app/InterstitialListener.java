@@ -44,7 +44,7 @@ class InterstitialListener extends DefaultInterstitialAdListener {
             starter.run();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                    .a(R.string.start_download);
+                    .setTitle(R.string.start_download);
 
             RelativeLayout layout = new RelativeLayout(activity);
             layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -55,11 +55,11 @@ class InterstitialListener extends DefaultInterstitialAdListener {
             downloadsFolder.setText(R.string.files_in_movies_folder);
             layout.addView(downloadsFolder);
 
-            builder.b(layout);
+            builder.setView(layout);
 
-            builder.a(R.string.ok_button, new DismissClickListener(this));
+            builder.setPositiveButton(R.string.ok_button, new DismissClickListener(this));
 
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
         }

@@ -75,10 +75,10 @@ public class MainActivity
         } else {
 
             AlertDialog dialog = new AlertDialog.Builder(this)
-                    .a(true)
+                    .setCancelable(true)
                     .setItems(choices.toSequenceArray(), new FormatChoiceListener(this, choices, task))
-                    .a(R.string.cancel_button)
-                    .b();
+                    .setTitle(R.string.cancel_button)
+                    .create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
 
@@ -170,10 +170,10 @@ public class MainActivity
         Dialog d = this.messageDialog;
         if (d == null || !d.isShowing()) {
             AlertDialog dialog = new AlertDialog.Builder(this)
-                    .a(true)
-                    .b(messageId)
-                    .b(R.string.ok_button, null)
-                    .b();
+                    .setCancelable(true)
+                    .setMessage(messageId)
+                    .setNegativeButton(R.string.ok_button, null)
+                    .create();
             dialog.setCanceledOnTouchOutside(true);
             this.messageDialog = dialog;
             dialog.show();

@@ -81,11 +81,11 @@ public class NotificationHelper {
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
-                .a(R.drawable.ic_launcher)
-                .b(-1)
-                .a(title)
-                .b(message)
-                .a(0L);
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setPriority(-1)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setWhen(0L);
 
         if (task.isRunning()) {
             if (progress != null && progress.hasSize()) {
@@ -99,7 +99,7 @@ public class NotificationHelper {
             }
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     public void showNotification(@NonNull VideoInfo format, @NonNull DownloadTask task) {

@@ -11,6 +11,7 @@ public class SiteConfig {
 
     public String watchUrl;
     public String videoInfoUrl;
+    public String embedUrl;
     public String apiUrlTemplate;
     public String playerConfigRegex;
     public String playerJsRegex;
@@ -26,6 +27,7 @@ public class SiteConfig {
 
         this.watchUrl = "https://www." + domain + ".com/watch";
         this.videoInfoUrl = "https://www." + domain + ".com/get_video_info";
+        this.embedUrl = "https://www." + domain + ".com/embed/";
         // %s is filled with the video id by callers.
         this.apiUrlTemplate = "https://" + domain + ".googleapis.com/v/%s";
 

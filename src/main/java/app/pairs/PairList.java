@@ -7,15 +7,15 @@ import java.util.List;
 /**
  * Keeps keys and values in two parallel lists, so index i of each belongs to the same pair.
  */
-public class PairList {
-    private List keys = new ArrayList();
-    private List values = new ArrayList();
+public class PairList<K, V> {
+    private List<K> keys = new ArrayList<>();
+    private List<V> values = new ArrayList<>();
 
     /**
      * Appends the pair and returns its index, which is the new size minus one (0 for the first
      * pair).
      */
-    public int addPair(Object key, Object value) {
+    public int addPair(K key, V value) {
         this.keys.add(key);
         this.values.add(value);
         assert this.keys.size() == this.values.size();
@@ -23,7 +23,7 @@ public class PairList {
         return this.keys.size()-1;
     }
 
-    public Object getKey(int index) {
+    public K getKey(int index) {
         return this.keys.get(index);
     }
 
@@ -34,7 +34,7 @@ public class PairList {
     /**
      * Read-only view of the values; changes to the list are not allowed through it.
      */
-    public List getValues() {
+    public List<V> getValues() {
         return Collections.unmodifiableList(this.values);
     }
 }

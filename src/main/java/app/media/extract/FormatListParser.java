@@ -34,8 +34,8 @@ public class FormatListParser extends BaseExtractor {
             return null;
         }
         if (!getParser().compile(getPatterns().playerJsRegex, 0)
-                .a(url)
-                .a()) {
+                .matcher(url)
+                .find()) {
             return null;
         }
         if (url.startsWith("//")) {

@@ -19,8 +19,8 @@ public class PlayerConfigParser extends BaseExtractor {
         PlayerConfigMatch responseInfo = new PlayerConfigMatch();
         // Flag 32 is passed through to the pattern compiler. Group 1 must capture the config JSON.
         Matcher matcher = getParser().compile(getPatterns().playerConfigRegex, 32)
-                .a(response);
-        if (matcher.a()) {
+                .matcher(response);
+        if (matcher.find()) {
             try {
                 responseInfo.json = new JsonWrapper(new JSONObject(matcher.group(1)));
                 // found is set only after the JSON parses, so a match that is not valid JSON still

@@ -13,9 +13,9 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import b.ak;
-import b.aq;
-import b.au;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -48,18 +48,18 @@ public class PlayerScriptLoader extends BaseExtractor {
     @Nullable
     @WorkerThread
     private String downloadPlayerScript(String url) {
-        aq request = QueryUtils.buildHeaders(getContext())
-                .a(url)
-                .a();
-        ak client = new ak();
+        Request request = QueryUtils.buildHeaders(getContext())
+                .url(url)
+                .build();
+        OkHttpClient client = new OkHttpClient();
         try {
-            au response = client.a(request).a();
+            Response response = client.newCall(request).execute();
             // Non-success statuses yield null, so no error page is ever cached as a script.
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 return null;
             }
 
-            return response.f().f();
+            return response.body().string();
         } catch (IOException e) {
             return null;
         }

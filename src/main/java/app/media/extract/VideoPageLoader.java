@@ -8,9 +8,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import b.ak;
-import b.aq;
-import b.au;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.code.regexp.Matcher;
 
@@ -29,20 +29,20 @@ public class VideoPageLoader extends BaseExtractor {
     @Nullable
     @WorkerThread
     public StreamLink loadVideoInfo(@NonNull String id) {
-        // The host is split into literal pieces that join into the embed page address.
-        Uri uri = Uri.parse("https://www." + "youtu" + "be.com" + "/embed/")
+        // The embed page address comes from the site config.
+        Uri uri = Uri.parse(getPatterns().embedUrl)
                 .buildUpon()
                 .appendPath(id)
                 .build();
-        aq request = QueryUtils.buildHeaders(getContext())
-                .a(uri.toString())
-                .a();
-        ak client = new ak();
+        Request request = QueryUtils.buildHeaders(getContext())
+                .url(uri.toString())
+                .build();
+        OkHttpClient client = new OkHttpClient();
         try {
-            au response = client.a(request).a();
+            Response response = client.newCall(request).execute();
             // Non-success responses fall through to null, the same as an IO failure.
-            if (response.c()) {
-                return parseStreamUrl(id, response.f().f());
+            if (response.isSuccessful()) {
+                return parseStreamUrl(id, response.body().string());
             }
         } catch (IOException e) {
             // Ignored, no link is returned
@@ -52,8 +52,8 @@ public class VideoPageLoader extends BaseExtractor {
 
     @Nullable
     public StreamLink parseStreamUrl(@NonNull String id, @NonNull String response) {
-        Matcher matcher = getParser().compile(getPatterns().stsRegex, 0).a(response);
-        if (matcher.a()) {
+        Matcher matcher = getParser().compile(getPatterns().stsRegex, 0).matcher(response);
+        if (matcher.find()) {
             String sts = matcher.group(1);
             Uri infoUri = Uri.parse(getPatterns().videoInfoUrl).buildUpon()
                     .appendQueryParameter("video_id", id)
@@ -73,22 +73,22 @@ public class VideoPageLoader extends BaseExtractor {
         if (link == null) {
             return emptyResult();
         }
-        aq request = QueryUtils.buildHeaders(getContext())
-                .a(link.uri.toString())
-                .a();
-        ak client = new ak();
+        Request request = QueryUtils.buildHeaders(getContext())
+                .url(link.uri.toString())
+                .build();
+        OkHttpClient client = new OkHttpClient();
         try {
             // The status code is not checked here. An error body that parses to no keys still ends
             // up as an unsuccessful result.
-            return parseResponse(client.a(request).a());
+            return parseResponse(client.newCall(request).execute());
         } catch (IOException e) {
             return emptyResult();
         }
     }
 
     @NonNull
-    private ParseResult parseResponse(au response) throws IOException {
-        return parseEmbedJson(response.f().f());
+    private ParseResult parseResponse(Response response) throws IOException {
+        return parseEmbedJson(response.body().string());
     }
 
     @NonNull

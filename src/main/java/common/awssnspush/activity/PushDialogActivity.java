@@ -48,6 +48,6 @@ public class PushDialogActivity extends FragmentActivity implements OnDialogFini
                 (Intent) extras.getParcelable("onClickIntent")
         );
         Logger.log("f=%s", f);
-        f.a(f(), "dialog");
+        f.show(getSupportFragmentManager(), "dialog");
     }
 }

@@ -29,7 +29,7 @@ public class AlertDialogFragment extends DialogFragment {
         args.putBoolean("showBlockButton", showBlockButton);
         // Stored even when null; the OK listener checks for null before starting it.
         args.putParcelable("onClickIntent", onClickIntent);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -38,7 +38,7 @@ public class AlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(args.getString("title"))
                 .setMessage(args.getString("body"))
                 .setPositiveButton("OK", new PositiveClickListener(this, args))
@@ -68,10 +68,10 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         // The listener is told before the superclass call runs, so the host activity finishes
         // along with the dialog.
         listener.onDialogFinished();
-        super.e();
+        super.onDestroyView();
     }
 }

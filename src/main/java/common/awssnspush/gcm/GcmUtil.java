@@ -63,8 +63,8 @@ public class GcmUtil implements GcmSupport {
                 .setTag(buildTaskTag(from, extras, triggerAt))
                 .setExecutionWindow(delay, delay + windowSize)
                 .setRequiredNetwork(2)
-                .a(false)
-                .b(true)
+                .setRequiresCharging(false)
+                .setUpdateCurrent(true)
                 .setExtras(withFromExtra(from, extras))
                 .build();
 

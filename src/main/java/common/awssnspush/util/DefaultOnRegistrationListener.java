@@ -24,7 +24,7 @@ public class DefaultOnRegistrationListener implements OnRegistrationListener {
 		Intent intent = new Intent("push.action.registrationError");
 		// Only the exception's string form is sent, not the exception object.
 		intent.putExtra("error", error.toString());
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class DefaultOnRegistrationListener implements OnRegistrationListener {
 		Intent intent = new Intent("push.action.registration");
 		intent.putExtra("gcmToken", gcmToken);
 		intent.putExtra("snsEndpoint", snsEndpoint);
-		LocalBroadcastManager.getInstance(context).a(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 }

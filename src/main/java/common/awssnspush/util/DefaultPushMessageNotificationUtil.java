@@ -139,7 +139,7 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 			}
 			String message = extras.getString("body");
 			CharSequence title = getTitle(extras);
-			builder.setStyle(new NotificationCompat.BigPictureStyle().a(bigPicture).a(title).b(message));
+			builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setBigContentTitle(title).setSummaryText(message));
 		} catch (Exception e) {
 		}
 	}
@@ -258,8 +258,8 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 		CharSequence title = getTitle(extras);
 		String ticker = ResourceUtil.getString(context, "push__message_received");
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a(getIconRes(extras)).c(ticker).setWhen(System.currentTimeMillis()).a(title)
-				.b(message).a(contentIntent);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(getIconRes(extras)).setTicker(ticker).setWhen(System.currentTimeMillis()).setContentTitle(title)
+				.setContentText(message).setContentIntent(contentIntent);
 
 		addBigPicture(extras, builder);
 
@@ -277,9 +277,9 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 			if (smallIcon != null) {
 				builder.setLargeIcon(smallIcon);
 			}
-			notification = builder.a();
+			notification = builder.build();
 		} else {
-			notification = builder.a();
+			notification = builder.build();
 			if (smallIcon != null) {
 				int largeIconId = ResourceUtil.getIdentifier("id", "icon");
 				// A missing view id means the bitmap cannot be shown, so it is recycled

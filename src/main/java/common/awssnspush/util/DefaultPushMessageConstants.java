@@ -1,0 +1,7 @@
+package common.awssnspush.util;
+
+/**
+ * Shared by the default push message handlers.
+ */
+public interface DefaultPushMessageConstants {
+}

@@ -24,6 +24,9 @@ import common.awssnspush.service.GcmMessageListenerService;
 import common.awssnspush.service.GcmMessageTaskService;
 import common.awssnspush.util.ExtraListenerHolder;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,9 +94,19 @@ public class PushMessageTest {
     @Test
     public void messageWithDisplayType1IsPostedAsNotification() throws Exception {
         byte[] icon = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", Base64.DEFAULT);
-        deliver("display_type", "1", "title", "Sale", "body", "Half price today",
-                "link_url", "https://example.org/sale", "icon_data", Base64.encodeToString(icon, Base64.DEFAULT));
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/sale.png", exchange -> {
+            exchange.sendResponseHeaders(200, icon.length);
+            exchange.getResponseBody().write(icon);
+            exchange.close();
+        });
+        images.start();
+        deliver("display_type", "1", "title", "Sale", "body", "Half price today", "link_url", "https://example.org/sale",
+                "icon_data", Base64.encodeToString(icon, Base64.DEFAULT),
+                "push_image_url", "http://127.0.0.1:" + images.getAddress().getPort() + "/sale.png");
         waitFor(() -> notification() != null);
+        images.stop(0);
+        assertNotNull(notification().extras.getParcelable(Notification.EXTRA_PICTURE));
         Notification n = notification();
         assertEquals("Sale", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Half price today", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));

@@ -78,7 +78,7 @@ public class VideoSiteServer implements HttpHandler {
                 String script = "var sg=function(a){return a.split(\"\").reverse().join(\"\")};\n"
                         + "function sign(b){return b.sig||sg(b.s)}\n";
                 send(exchange, 200, "text/javascript", script.getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/videoplayback")) {
+            } else if (path.equals("/stream")) {
                 serveStream(exchange, uri);
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -121,7 +121,7 @@ public class VideoSiteServer implements HttpHandler {
             int dot = name.indexOf('.');
             if (dot <= 0 || type(name) == null) continue;
             String itag = name.substring(0, dot);
-            String url = base + "/videoplayback?id=" + encode(id) + "&itag=" + encode(itag);
+            String url = base + "/stream?id=" + encode(id) + "&itag=" + encode(itag);
             if (map.length() > 0) map.append(',');
             map.append("itag=").append(encode(itag))
                     .append("&url=").append(encode(url))

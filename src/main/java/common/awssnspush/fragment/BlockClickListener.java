@@ -1,19 +1,11 @@
 package common.awssnspush.fragment;
 
-import android.content.DialogInterface;
-
 /**
- * The Block button: closes the message without opening its link.
+ * The Block button: closes the message without opening its link, as Cancel does.
  */
-class BlockClickListener implements DialogInterface.OnClickListener {
-    final AlertDialogFragment fragment;
+class BlockClickListener extends CancelClickListener {
 
     BlockClickListener(AlertDialogFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        fragment.listener.onDialogFinished();
+        super(fragment);
     }
 }

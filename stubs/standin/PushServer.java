@@ -88,11 +88,16 @@ public class PushServer implements HttpHandler {
 
     /** Trusts this server's certificate and makes the SDK's hosts of the region this server. */
     public void pointSdkAtThis(String region) throws IOException {
-        oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        pointSdkAtThis(region, "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** As above, with the sign-in (Cognito) at the given host instead. */
+    public void pointSdkAtThis(String region, String cognitoHost) throws IOException {
+        if (oldFactory == null) oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         String host = "127.0.0.1:" + server.getAddress().getPort();
         String regions = "<Regions><Region><Name>" + region + "</Name><Domain>amazonaws.com</Domain>"
-                + "<Endpoint><ServiceName>cognito-identity</ServiceName><Hostname>" + host + "</Hostname></Endpoint>"
+                + "<Endpoint><ServiceName>cognito-identity</ServiceName><Hostname>" + cognitoHost + "</Hostname></Endpoint>"
                 + "<Endpoint><ServiceName>sns</ServiceName><Hostname>" + host + "</Hostname></Endpoint>"
                 + "</Region></Regions>";
         File file = File.createTempFile("regions", ".xml");

@@ -16,13 +16,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.amazonaws.regions.RegionUtils;
-
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +43,6 @@ public class RegistrationTest {
 
     /** One server for the whole run: the SDK's region list is cached once it is read. */
     private static PushServer server;
-    private static int port;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -56,7 +50,7 @@ public class RegistrationTest {
     public static void startServer() throws Exception {
         if (server == null) {
             server = new PushServer();
-            port = server.start();
+            server.start();
             server.pointSdkAtThis("ap-northeast-1");
         }
     }
@@ -148,16 +142,9 @@ public class RegistrationTest {
     @Test
     public void failureBroadcastsTheError() throws Exception {
         // The sign-in server can't be reached: nothing listens on the port it is pointed at.
-        // (SNS stays on the stand-in: the SDK keeps its region once the push library has read it.)
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
-        File regions = File.createTempFile("regions", ".xml");
-        Files.write(regions.toPath(), ("<Regions><Region><Name>ap-northeast-1</Name><Domain>amazonaws.com</Domain><Endpoint>"
-                + "<ServiceName>cognito-identity</ServiceName><Hostname>127.0.0.1:" + closed.getLocalPort()
-                + "</Hostname></Endpoint><Endpoint><ServiceName>sns</ServiceName><Hostname>127.0.0.1:" + port
-                + "</Hostname></Endpoint></Region></Regions>").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", regions.getPath());
-        RegionUtils.init();
+        server.pointSdkAtThis("ap-northeast-1", "127.0.0.1:" + closed.getLocalPort());
         try {
             Intent result = register(null);
             assertEquals("push.action.registrationError", result.getAction());

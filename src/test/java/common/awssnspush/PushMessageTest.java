@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -145,6 +147,17 @@ public class PushMessageTest {
         dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void recreatedDialogActivityShowsItsDialogOnce() {
+        Intent intent = PushDialogActivity.createIntent(app, "Hi", "Hello", "1", false, null);
+        Robolectric.buildActivity(PushDialogActivity.class, intent).setup().recreate();
+        int showing = 0;
+        for (Dialog dialog : new HashSet<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing()) showing++;
+        }
+        assertEquals(1, showing);
     }
 
     @Test

@@ -40,6 +40,9 @@ public class PushDialogActivity extends FragmentActivity implements OnDialogFini
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A recreated activity gets its dialog back from the saved fragment state.
+        if (savedInstanceState != null) return;
+
         // The extra keys here must match those written by createIntent.
         Bundle extras = getIntent().getExtras();
         AlertDialogFragment f = AlertDialogFragment.newInstance(

@@ -118,7 +118,8 @@ public class RegistrationUtil {
 				prefs.setLastUpdateTime(System.currentTimeMillis());
 			}
 		}
-		// The endpoint ARN is passed where updateToken expects a token.
+		// The sender's topic is subscribed with the endpoint ARN, not the device token: the
+		// "application" protocol takes the endpoint ARN as its endpoint.
 		updateToken(endpointArn);
 		// State is stored only after the remote calls succeed, so a failure leaves the old values
 		// for the next attempt.

@@ -40,8 +40,9 @@ public class GcmUtil implements GcmSupport {
     }
 
     private String buildTaskTag(String from, Bundle extras, long triggerAt) {
-        // The tag depends only on triggerAt, so two tasks for the same time share a tag.
-        return String.format(Locale.ENGLISH, "oneoff|%s", triggerAt);
+        // The sender and the message's contents are in the tag too, so two messages for the same
+        // time keep their own tasks; only the same message again replaces a waiting one.
+        return String.format(Locale.ENGLISH, "oneoff|%s|%s|%s", from, extras.toString().hashCode(), triggerAt);
     }
 
     @Override

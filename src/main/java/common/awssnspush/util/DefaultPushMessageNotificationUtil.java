@@ -221,6 +221,10 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 				while ((len = is.read(buffer, 0, buffer.length)) != -1) {
 					os.write(buffer, 0, len);
 				}
+			} catch (IOException e) {
+				// A partly written file would be reused as the cached picture, so it goes.
+				imageFile.delete();
+				throw e;
 			} finally {
 				HttpURLConnection.setFollowRedirects(followRedirects);
 				if (is != null) {

@@ -91,7 +91,7 @@ public class FormatListParser extends BaseExtractor {
                 QueryUtils.findStringParam(info.getJsonObject(), "url_encoded_fmt_stream_map") : fullStreamMap;
         String adaptiveMapFallback = TextUtils.isEmpty(splitStreamMap) ?
                 QueryUtils.findStringParam(info.getJsonObject(), "adaptive_fmts") : splitStreamMap;
-        JsonObjectWrapper resolvedAssets = assets != null ?
+        JsonObjectWrapper resolvedAssets = !assets.isDefaulted() ?
                 assets : QueryUtils.wrapJson(QueryUtils.findJsonParam(info.getJsonObject(), "assets"));
 
         // The player script URL is kept in the description and is later read by

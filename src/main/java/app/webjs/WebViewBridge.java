@@ -14,6 +14,7 @@ class WebViewBridge {
     private WebView webView;
     private Map<String, ValueCallback> pending = new HashMap<>();
     private boolean firstLoad = true;
+    private long lastKey;
 
     /**
      * Will configure webView to evaluate JavaScript
@@ -57,7 +58,8 @@ class WebViewBridge {
             }
             webView.evaluateJavascript(js, callback);
         } else {
-            String key = "id" + String.valueOf(System.currentTimeMillis());
+            // A counter, not the time: two evaluations in one millisecond keep their own keys.
+            String key = "id" + String.valueOf(++lastKey);
             pending.put(key, callback);
             String pendingCallback = "alert(\"" + key + ":\"+JSON.stringify(";
             String finished = "javascript: try { " + pendingCallback + js + ")) ;} catch (e) {" + pendingCallback + "null));}";

@@ -56,6 +56,7 @@ public class PlayerScriptLoader extends BaseExtractor {
             Response response = client.newCall(request).execute();
             // Non-success statuses yield null, so no error page is ever cached as a script.
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
 

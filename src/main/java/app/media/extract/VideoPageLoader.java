@@ -44,6 +44,7 @@ public class VideoPageLoader extends BaseExtractor {
             if (response.isSuccessful()) {
                 return parseStreamUrl(id, response.body().string());
             }
+            response.close();
         } catch (IOException e) {
             // Ignored, no link is returned
         }

@@ -62,6 +62,7 @@ public class WebJsEvaluator implements JsEvaluator {
         try {
             latch.await(timeoutMillisecs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return output;
         }
         output = result.value;

@@ -130,17 +130,18 @@ public class AppManager {
 
     /**
      * The queue allows 2 concurrent downloads. Because the pool's queue is unbounded, it never
-     * grows past its 5 core threads; the max of 128 is never reached.
+     * grows past its 5 core threads; the max of 128 is never reached. A recreated activity calls
+     * this again and keeps the queue and pool that are already running.
      */
     void init(@NonNull Context ctx) {
         appContext = ctx;
-        taskQueue = new TaskQueue(2);
+        if (taskQueue == null) taskQueue = new TaskQueue(2);
         // Idle threads above core would be dropped after 10 seconds.
         final int alwaysActive = 5;
         final int maxActive = 128;
         final int keepAliveTime = 10;
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
-        executor =  new ThreadPoolExecutor(
+        if (executor == null) executor = new ThreadPoolExecutor(
                 alwaysActive,
                 maxActive,
                 keepAliveTime,

@@ -270,8 +270,9 @@ public class MainActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        // Releases the banner; a null view is ignored.
+        // Releases the banner and the interstitial; a null one is ignored.
         AppManager.getInstance().destroyBannerAd(adView);
+        if (interstitial != null) interstitial.destroy();
     }
 
     @Override

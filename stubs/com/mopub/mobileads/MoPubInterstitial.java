@@ -51,4 +51,10 @@ public class MoPubInterstitial {
         });
         return true;
     }
+
+    public void destroy() {
+        loaded = false;
+        listener = null;
+        handler.removeCallbacks(finishLoad);
+    }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** Job 4: picking a format downloads it into the Movies folder, with its notifications. */
+/** Picking a format downloads it into the Movies folder, with its notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private SiteFixture site;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: menu "download video" finds the video on the page and offers its catalog formats. */
+/** Menu "download video" finds the video on the page and offers its catalog formats. */
 @RunWith(RobolectricTestRunner.class)
 public class FindVideoTest {
     private SiteFixture site;

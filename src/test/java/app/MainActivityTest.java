@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the screen starts, and the browser shows progress, goes back and reloads. */
+/** The screen starts, and the browser shows progress, goes back and reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

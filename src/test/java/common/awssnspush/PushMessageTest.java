@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
 /**
- * Job 5: a push message that arrives is shown as a notification, a dialog or an app launch. The
+ * A push message that arrives is shown as a notification, a dialog or an app launch. The
  * library's clock is Robolectric's here, so a deferred message's time can pass.
  */
 @RunWith(RobolectricTestRunner.class)

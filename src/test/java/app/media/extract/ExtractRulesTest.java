@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules job 3 rests on: the address matcher, the page and stream-map parsers, the stream address. */
+/** The rules that finding a video rests on: the address matcher, the page and stream-map parsers, the stream address. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractRulesTest {
     private final ExtractorContext context = new ExtractorContext();

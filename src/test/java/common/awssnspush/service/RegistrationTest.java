@@ -32,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import standin.PushServer;
 
 /**
- * Job 6: the device registers for push messages with the push server (its stand-in here). The JVM's
+ * The device registers for push messages with the push server (its stand-in here). The JVM's
  * own TLS talks to the stand-in: Conscrypt, which cannot set up its curves here, is left out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules job 4 rests on: the queue's limit, the notification steps and messages. */
+/** The rules that downloads rest on: the queue's limit, the notification steps and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();

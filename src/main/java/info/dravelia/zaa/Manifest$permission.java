@@ -1,1 +1,0 @@
-package info.dravelia.zaa;

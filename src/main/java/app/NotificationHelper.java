@@ -82,7 +82,7 @@ public class NotificationHelper {
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setWhen(0L);

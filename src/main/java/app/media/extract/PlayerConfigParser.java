@@ -5,6 +5,7 @@ import app.video.ExtractorContext;
 import android.support.annotation.NonNull;
 
 import com.google.code.regexp.Matcher;
+import com.google.code.regexp.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,8 +18,8 @@ public class PlayerConfigParser extends BaseExtractor {
     @NonNull
     public PlayerConfigMatch parseConfig(@NonNull String response) {
         PlayerConfigMatch responseInfo = new PlayerConfigMatch();
-        // Flag 32 is passed through to the pattern compiler. Group 1 must capture the config JSON.
-        Matcher matcher = getParser().compile(getPatterns().playerConfigRegex, 32)
+        // DOTALL lets the config span lines. Group 1 must capture the config JSON.
+        Matcher matcher = getParser().compile(getPatterns().playerConfigRegex, Pattern.DOTALL)
                 .matcher(response);
         if (matcher.find()) {
             try {

@@ -119,7 +119,7 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 
 	private void addBigPicture(Bundle extras, NotificationCompat.Builder builder) {
 		// BigPictureStyle is skipped below API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		}
 		String urlString = extras.getString("push_image_url");
@@ -277,7 +277,7 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 		final Notification notification;
 		// From API 11 the large icon is set on the builder; older versions patch the content view
 		// directly.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (smallIcon != null) {
 				builder.setLargeIcon(smallIcon);
 			}

@@ -30,10 +30,10 @@ class JsonWalker {
 
         if (value instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) value;
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
 
             while (keys.hasNext() && !this.found) {
-                key = (String) keys.next();
+                key = keys.next();
                 visitValue(key, jsonObject.opt(key));
             }
         } else if (value instanceof JSONArray) {

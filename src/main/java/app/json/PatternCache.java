@@ -13,7 +13,7 @@ import java.util.Map;
  * Memoises compiled patterns by pattern and flags. The plain HashMap is not synchronised.
  */
 public class PatternCache implements PatternFactory {
-    private Map patterns = new HashMap();
+    private Map<PatternKey, Pattern> patterns = new HashMap<>();
 
     @Override
     @NonNull
@@ -21,7 +21,7 @@ public class PatternCache implements PatternFactory {
         // Flags are part of the key, so the same text compiled with different flags is cached
         // separately.
         PatternKey key = new PatternKey(pattern, flags);
-        Pattern regex = (Pattern) this.patterns.get(key);
+        Pattern regex = this.patterns.get(key);
         if (regex != null) return regex;
 
         regex = Pattern.compile(pattern, flags);

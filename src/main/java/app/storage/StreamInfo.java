@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * A single stream format. When no extension is given, it is derived from the itag.
  */
 public class StreamInfo implements StreamFormat {
-    private static final Set flvItags;
-    private static final Set m4aItags;
-    private static final Set m4vItags;
-    private static final Set mp4Itags;
-    private static final Set threeGppItags;
-    private static final Set webmItags;
+    private static final Set<String> flvItags;
+    private static final Set<String> m4aItags;
+    private static final Set<String> m4vItags;
+    private static final Set<String> mp4Itags;
+    private static final Set<String> threeGppItags;
+    private static final Set<String> webmItags;
     @NonNull
     private String itag;
     @NonNull
@@ -33,12 +33,12 @@ public class StreamInfo implements StreamFormat {
 
     static {
         // Itag strings are grouped by container. Webm is filled from three lists.
-        Set mp4 = new HashSet();
-        Set m4a = new HashSet();
-        Set m4v = new HashSet();
-        Set flv = new HashSet();
-        Set webm = new HashSet();
-        Set threeGp = new HashSet();
+        Set<String> mp4 = new HashSet<>();
+        Set<String> m4a = new HashSet<>();
+        Set<String> m4v = new HashSet<>();
+        Set<String> flv = new HashSet<>();
+        Set<String> webm = new HashSet<>();
+        Set<String> threeGp = new HashSet<>();
         m4a.addAll(QueryUtils.splitParams("139:140:141", ":"));
         webm.addAll(QueryUtils.splitParams("171:172:249:250:251", ":"));
         m4v.addAll(QueryUtils.splitParams("133:134:135:136:137:138:160:264:266:298:299", ":"));

@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class VideoInfoBuilder {
     private String description;
-    private List streams;
+    private List<StreamInfo> streams;
     private String id;
     private String title;
 
     public VideoInfoBuilder(@NonNull String id) {
         this.id = id;
-        this.streams = new ArrayList();
+        this.streams = new ArrayList<>();
     }
 
     @Nullable

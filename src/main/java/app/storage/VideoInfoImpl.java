@@ -16,24 +16,24 @@ public class VideoInfoImpl implements VideoInfo {
     /**
      * Shared empty instance with no namers, so its namer getters return null.
      */
-    private static VideoInfoImpl EMPTY = new VideoInfoImpl("", new ArrayList());
+    private static VideoInfoImpl EMPTY = new VideoInfoImpl("", new ArrayList<>());
     String description;
     String title;
     private String id;
     private FileNamer idNamer;
     private FileNamer titleNamer;
-    private Map streams;
+    private Map<String, StreamInfo> streams;
 
     /**
      * Streams are indexed by itag; a later stream with the same itag replaces the earlier one.
      */
-    VideoInfoImpl(@NonNull String id, @NonNull List streamInfos) {
+    VideoInfoImpl(@NonNull String id, @NonNull List<StreamInfo> streamInfos) {
         this.id = id;
-        this.streams = new HashMap();
-        Iterator i = streamInfos.iterator();
+        this.streams = new HashMap<>();
+        Iterator<StreamInfo> i = streamInfos.iterator();
 
         while (i.hasNext()) {
-            StreamInfo stream = (StreamInfo) i.next();
+            StreamInfo stream = i.next();
             this.streams.put(stream.getItag(), stream);
         }
     }
@@ -68,7 +68,7 @@ public class VideoInfoImpl implements VideoInfo {
 
     @Nullable
     public StreamFormat getStream(@NonNull String itag) {
-        return (StreamFormat) this.streams.get(itag);
+        return this.streams.get(itag);
     }
 
     @Nullable

@@ -26,6 +26,6 @@ public class LruCache implements Cache {
 
     @Override
     public String get(String key) {
-        return (String) map.get(key);
+        return map.get(key);
     }
 }

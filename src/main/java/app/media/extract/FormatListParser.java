@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -47,7 +46,7 @@ public class FormatListParser extends BaseExtractor {
     private void addFormats(VideoInfoBuilder builder, String streamMap) {
         if (!TextUtils.isEmpty(streamMap)) {
             // Appends the streams in map order. An empty map adds nothing.
-            for (StreamInfo format : (List<StreamInfo>) parseStreamMap(streamMap)) {
+            for (StreamInfo format : parseStreamMap(streamMap)) {
                 builder.addStream(format);
             }
         }
@@ -116,9 +115,9 @@ public class FormatListParser extends BaseExtractor {
      * Splits a comma-separated list of query strings into streams. Each entry is skipped unless it
      * has both an itag and a url.
      */
-    public List parseStreamMap(String streamMap) {
+    public List<StreamInfo> parseStreamMap(String streamMap) {
         List<StreamInfo> info = new ArrayList<>();
-        for (String format : (Collection<String>) QueryUtils.splitParams(streamMap, ",")) {
+        for (String format : QueryUtils.splitParams(streamMap, ",")) {
             JsonObjectWrapper streamJson = QueryUtils.wrapJson(QueryUtils.parseQuery(format));
 
             String itag = streamJson.getString("itag");

@@ -2,7 +2,7 @@ package app.webjs;
 
 import android.webkit.ValueCallback;
 
-class ContinueCallback implements ValueCallback {
+class ContinueCallback implements ValueCallback<String> {
     final ScriptRunner owner;
     final Runnable runnable;
 
@@ -12,8 +12,8 @@ class ContinueCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
-        onDone((String) value);
+    public void onReceiveValue(String value) {
+        onDone(value);
     }
 
     public void onDone(String result) {

@@ -2,7 +2,7 @@ package app.webjs;
 
 import android.webkit.ValueCallback;
 
-class ParseCallback implements ValueCallback {
+class ParseCallback implements ValueCallback<String> {
     final CallFunctionTask task;
 
     ParseCallback(CallFunctionTask task) {
@@ -10,8 +10,8 @@ class ParseCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
-        deliverResult((String) value);
+    public void onReceiveValue(String value) {
+        deliverResult(value);
     }
 
     public void deliverResult(String result) {

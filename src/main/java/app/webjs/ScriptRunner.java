@@ -78,7 +78,7 @@ class ScriptRunner {
         }
     }
 
-    void evaluateJs(String js, ValueCallback callback) {
+    void evaluateJs(String js, ValueCallback<String> callback) {
         webBridge.evaluate(js, callback);
     }
 

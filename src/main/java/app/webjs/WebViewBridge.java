@@ -12,7 +12,7 @@ import java.util.Map;
 @SuppressLint("SetJavaScriptEnabled")
 class WebViewBridge {
     private WebView webView;
-    private Map<String, ValueCallback> pending = new HashMap<>();
+    private Map<String, ValueCallback<String>> pending = new HashMap<>();
     private boolean firstLoad = true;
     private long lastKey;
 
@@ -29,7 +29,7 @@ class WebViewBridge {
     }
 
     void resolve(String key, String value) {
-        ValueCallback callback = pending.remove(key);
+        ValueCallback<String> callback = pending.remove(key);
         if (null != callback) {
             callback.onReceiveValue(value);
         }
@@ -49,7 +49,7 @@ class WebViewBridge {
      * On older versions the result is passed back through a JS alert keyed by a generated id.
      */
     @UiThread
-    public void evaluate(String js, ValueCallback callback) {
+    public void evaluate(String js, ValueCallback<String> callback) {
         if (isModernWebView()) {
             if (firstLoad) {
                 firstLoad = false;

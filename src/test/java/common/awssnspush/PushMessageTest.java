@@ -84,7 +84,7 @@ public class PushMessageTest {
     }
 
     private void listenForExtras() {
-        ExtraListenerHolder.getInstance().messageListeners.add((OnMessageReceivedListener) (from, data) -> {
+        ExtraListenerHolder.getInstance().messageListeners.add((from, data) -> {
             synchronized (received) {
                 received.putString("from", from);
                 received.putAll(data);

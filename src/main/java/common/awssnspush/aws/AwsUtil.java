@@ -31,11 +31,11 @@ public class AwsUtil implements AwsSupport {
     }
 
     // null values are written as empty strings
-    private String toJson(Map data) throws JSONException {
+    private String toJson(Map<String, String> data) throws JSONException {
         JSONObject ret = new JSONObject();
         Set<String> keys = data.keySet();
         for (String key : keys) {
-            String value = (String) data.get(key);
+            String value = data.get(key);
             if (value == null) value = "";
             ret.put(key, value);
         }
@@ -56,7 +56,7 @@ public class AwsUtil implements AwsSupport {
     }
 
     @Override
-    public String updateEndpoint(String endpointArn, String token, Map attributes) throws JSONException {
+    public String updateEndpoint(String endpointArn, String token, Map<String, String> attributes) throws JSONException {
         AmazonSNSClient client = getSnsClient();
 
         String updatedEndpointArn = endpointArn;
@@ -90,7 +90,7 @@ public class AwsUtil implements AwsSupport {
     }
 
     @Override
-    public String createEndpointWithAttributes(String token, Map endpointAttributes) throws JSONException {
+    public String createEndpointWithAttributes(String token, Map<String, String> endpointAttributes) throws JSONException {
         AmazonSNSClient client = getSnsClient();
 
         CreatePlatformEndpointRequest cpe = new CreatePlatformEndpointRequest();
@@ -116,7 +116,7 @@ public class AwsUtil implements AwsSupport {
         return platformArn;
     }
 
-    public void updateEndpointAttributes(String endpointArn, Map attrs) {
+    public void updateEndpointAttributes(String endpointArn, Map<String, String> attrs) {
         AmazonSNSClient client = getSnsClient();
 
         SetEndpointAttributesRequest sea = new SetEndpointAttributesRequest();

@@ -12,9 +12,9 @@ public interface AwsSupport {
 
 	String createEndpoint(String senderId, String registrationId);
 
-	String updateEndpoint(String endpointArn, String token, Map attributes) throws JSONException;
+	String updateEndpoint(String endpointArn, String token, Map<String, String> attributes) throws JSONException;
 
-	String createEndpointWithAttributes(String token, Map attributes) throws JSONException;
+	String createEndpointWithAttributes(String token, Map<String, String> attributes) throws JSONException;
 
 	void deleteEndpoint(String endpointArn);
 

@@ -1,5 +1,8 @@
 package common.awssnspush.util;
 
+import common.awssnspush.OnMessageReceivedListener;
+import common.awssnspush.OnRegistrationListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,12 +18,12 @@ public class ExtraListenerHolder {
 	}
 
 	/**
-	 * Elements must be OnRegistrationListener; RegistrationUtil casts without checking.
+	 * Told of each registration outcome by RegistrationUtil, after its local broadcast.
 	 */
-	public List registrationListeners = new ArrayList();
+	public List<OnRegistrationListener> registrationListeners = new ArrayList<>();
 	/**
-	 * Elements must be OnMessageReceivedListener for ReceivedMessageHandler.
+	 * Offered, in order, each message that ReceivedMessageHandler's built-in handler leaves.
 	 */
-	public List messageListeners = new ArrayList();
+	public List<OnMessageReceivedListener> messageListeners = new ArrayList<>();
 
 }

@@ -18,9 +18,9 @@ import java.util.List;
 public class ReceivedMessageHandler {
 
 	private OnMessageReceivedListener defaultListener;
-	private List listeners;
+	private List<OnMessageReceivedListener> listeners;
 
-	public ReceivedMessageHandler(@NonNull Context context, @Nullable List listeners) {
+	public ReceivedMessageHandler(@NonNull Context context, @Nullable List<OnMessageReceivedListener> listeners) {
 		GcmUtil gcmUtil = GcmUtilFactory.create(context);
 		defaultListener = new DefaultOnMessageReceivedListener(new DefaultPushMessageUtil(context, gcmUtil));
 		this.listeners = listeners;
@@ -33,9 +33,7 @@ public class ReceivedMessageHandler {
 		if (listeners == null) {
 			return;
 		}
-		for (Object listenerObj : listeners) {
-			// A non-listener element throws ClassCastException here.
-			OnMessageReceivedListener listener = (OnMessageReceivedListener) listenerObj;
+		for (OnMessageReceivedListener listener : listeners) {
 			boolean handled = listener.onMessageReceived(from, extras);
 			if (handled) {
 				break;

@@ -43,16 +43,14 @@ public class RegistrationUtil {
 
 	private void notifyError(Exception e) {
 		listener.onRegistrationError(e);
-		for (Object obj : ExtraListenerHolder.getInstance().registrationListeners) {
-			OnRegistrationListener listener = (OnRegistrationListener) obj;
+		for (OnRegistrationListener listener : ExtraListenerHolder.getInstance().registrationListeners) {
 			listener.onRegistrationError(e);
 		}
 	}
 
 	final void notifyRegistered(String gcmToken, String snsEndpoint) {
 		listener.onRegistered(gcmToken, snsEndpoint);
-		for (Object obj : ExtraListenerHolder.getInstance().registrationListeners) {
-			OnRegistrationListener listener = (OnRegistrationListener) obj;
+		for (OnRegistrationListener listener : ExtraListenerHolder.getInstance().registrationListeners) {
 			listener.onRegistered(gcmToken, snsEndpoint);
 		}
 	}
@@ -99,7 +97,7 @@ public class RegistrationUtil {
 	}
 
 	public void performRegistration() throws IOException, JSONException {
-		Map attributes = new HashMap();
+		Map<String, String> attributes = new HashMap<>();
 		attributes.put("referrer", prefs.getReferrer());
 
 		final String token = gcmSupport.getToken();

@@ -26,7 +26,6 @@ import com.mopub.mobileads.MoPubView;
 import common.awssnspush.PushNotification;
 
 import java.io.File;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -140,13 +139,12 @@ public class AppManager {
         final int alwaysActive = 5;
         final int maxActive = 128;
         final int keepAliveTime = 10;
-        BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
         if (executor == null) executor = new ThreadPoolExecutor(
                 alwaysActive,
                 maxActive,
                 keepAliveTime,
                 TimeUnit.SECONDS,
-                queue);
+                new LinkedBlockingQueue<>());
         cache = new ExtractorContext();
         notifier = new NotificationHelper(ctx.getApplicationContext());
     }

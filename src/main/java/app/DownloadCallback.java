@@ -33,7 +33,6 @@ class DownloadCallback implements ResolveCallback {
     @Override
     public void onResolved(@Nullable VideoInfo item) {
 
-        final ProgressDialog dialog = this.dialog;
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

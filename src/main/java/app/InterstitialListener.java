@@ -40,8 +40,7 @@ class InterstitialListener extends DefaultInterstitialAdListener {
                     activity,
                     activity.pendingTask.getInfo(),
                     activity.selectedFormat);
-            Runnable starter = new StartDownloadTask(this, task);
-            starter.run();
+            new StartDownloadTask(this, task).run();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(R.string.start_download);

@@ -118,12 +118,11 @@ public class MainActivity
      * once.
      */
     private void showInterstitialThen(Runnable action) {
-        MoPubInterstitial ad = interstitial;
-        if (ad != null) {
-            if (ad.show()) {
+        if (interstitial != null) {
+            if (interstitial.show()) {
                 return;
             }
-            ad.load();
+            interstitial.load();
         }
         action.run();
     }
@@ -167,8 +166,7 @@ public class MainActivity
      * Skips the request while a message is already showing, so repeated taps don't stack dialogs.
      */
     private void showMessage(int messageId) {
-        Dialog d = this.messageDialog;
-        if (d == null || !d.isShowing()) {
+        if (messageDialog == null || !messageDialog.isShowing()) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setCancelable(true)
                     .setMessage(messageId)
@@ -225,9 +223,8 @@ public class MainActivity
      */
     @Override
     public void onBackPressed() {
-        WebView view = webView;
-        if (view.canGoBack()) {
-            view.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -250,8 +247,7 @@ public class MainActivity
         initInterstitial();
         AppManager.getInstance().initPush(this);
 
-        final WebView webView = (WebView) findViewById(R.id.web_view);
-        this.webView = webView;
+        webView = (WebView) findViewById(R.id.web_view);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 

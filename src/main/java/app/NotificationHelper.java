@@ -118,8 +118,7 @@ public class NotificationHelper {
         Notification notification = createNotification(format, task);
 
         if (notification != null) {
-            final String notificationTag = "default";
-            manager.notify(notificationTag, id, notification);
+            manager.notify("default", id, notification);
         } else {
             // A null notification removes the existing entry.
             manager.cancel("default", id);
@@ -136,8 +135,7 @@ public class NotificationHelper {
         TaskState state = TaskState.getOrCreate(task);
         switch (pending) {
             case Resolve:
-                boolean resolved = state.isResolved();
-                if (!resolved) {
+                if (!state.isResolved()) {
                     state.setResolved(true);
                     result = true;
                 }

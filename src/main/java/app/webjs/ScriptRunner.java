@@ -57,8 +57,7 @@ class ScriptRunner {
             String pre = source.substring(0, matcher.start(1));
             String postscript = prop + " = " + value + ";";
             String post = source.substring(matcher.start(1));
-            String wrapped = "(function(){" + pre + postscript + post + "; return true; })()";
-            result = wrapped;
+            result = "(function(){" + pre + postscript + post + "; return true; })()";
         }
         return result;
     }

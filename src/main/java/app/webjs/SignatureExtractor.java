@@ -34,9 +34,6 @@ public final class SignatureExtractor {
         String sig = extractGroup(playerJS, "\\.sig\\|\\|([a-zA-Z0-9$]+)\\(");
         if (null == sig) {
             sig = extractGroup(playerJS, "signature=([$a-zA-Z]+)");
-            if (null == sig) {
-                sig = null;
-            }
         }
         return sig;
     }

@@ -54,7 +54,6 @@ public class WebJsEvaluator implements JsEvaluator {
 
     @WorkerThread
     public String evaluateWithTimeout(String paramName, long timeoutMillisecs) {
-        String output = null;
         prepare();
         CountDownLatch latch = new CountDownLatch(1);
         EvalResult result = new EvalResult();
@@ -63,9 +62,8 @@ public class WebJsEvaluator implements JsEvaluator {
             latch.await(timeoutMillisecs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return output;
+            return null;
         }
-        output = result.value;
-        return output;
+        return result.value;
     }
 }

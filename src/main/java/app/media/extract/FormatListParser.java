@@ -69,8 +69,6 @@ public class FormatListParser extends BaseExtractor {
             return emptyFormats();
         }
         VideoInfoBuilder builder = new VideoInfoBuilder(videoId);
-        // The returned config is not used here.
-        getPatterns();
 
         JsonObjectWrapper info = QueryUtils.wrapJson(response.getJson());
         // "args" holds the title and both format maps. The code assumes this child exists.

@@ -48,7 +48,7 @@ public class PushDialogActivity extends FragmentActivity implements OnDialogFini
         AlertDialogFragment f = AlertDialogFragment.newInstance(
                 extras.getString("title"), extras.getString("body"), extras.getString("message_id"),
                 extras.getBoolean("show_block_button", false),
-                (Intent) extras.getParcelable("onClickIntent")
+                extras.getParcelable("onClickIntent")
         );
         Logger.log("f=%s", f);
         f.show(getSupportFragmentManager(), "dialog");

@@ -239,8 +239,7 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 	}
 
 	private int getIconRes(Bundle extras) {
-		int iconRes = context.getApplicationInfo().icon;
-		return iconRes;
+		return context.getApplicationInfo().icon;
 	}
 
 	private String hashUri(Uri uri) throws UnsupportedEncodingException, NoSuchAlgorithmException {

@@ -50,7 +50,7 @@ public class AppManager {
     private NotificationHelper notifier;
 
     private Executor executor;
-    private ExtractorContext cache;
+    private ExtractorContext extractorContext;
 
     private AppManager() {
     }
@@ -76,8 +76,8 @@ public class AppManager {
      * never sets. mkdirs failures are not checked.
      */
     public DownloadTask createDownload(@NonNull Context ctx,
-                                       @NonNull VideoInfo format,
-                                       @NonNull StreamFormat item) {
+                                       @NonNull VideoInfo info,
+                                       @NonNull StreamFormat format) {
 
         File rootDir = getDownloadDir();
         if (rootDir == null) {
@@ -88,19 +88,19 @@ public class AppManager {
         DownloadConfig config = new DownloadConfig(
                 ctx,
                 rootDir,
-                getCache(),
-                format,
-                new String[]{item.getItag()});
+                getExtractorContext(),
+                info,
+                new String[]{format.getItag()});
 
         DownloadTask task = new DownloadTask(getExecutor(), config);
 
         // The name has the form "<video id> - <itag>" and appears in logs.
-        task.setName(format.getId() + " - " + item.getItag());
+        task.setName(info.getId() + " - " + format.getItag());
         task.setListener(listener);
 
         // Attaches the video info so later notifications can show its title.
         TaskState state = TaskState.getOrCreate(task);
-        state.setFormat(format);
+        state.setInfo(info);
 
         return task;
     }
@@ -121,10 +121,10 @@ public class AppManager {
     /**
      * Starts the queue on every call before adding; the task is added after start.
      */
-    public void enqueue(@NonNull DownloadTask getTask) {
-        TaskQueue manager = getTaskQueue();
-        manager.resume();
-        manager.submit(getTask);
+    public void enqueue(@NonNull DownloadTask task) {
+        TaskQueue queue = getTaskQueue();
+        queue.resume();
+        queue.submit(task);
     }
 
     /**
@@ -145,7 +145,7 @@ public class AppManager {
                 keepAliveTime,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>());
-        cache = new ExtractorContext();
+        extractorContext = new ExtractorContext();
         notifier = new NotificationHelper(ctx.getApplicationContext());
     }
 
@@ -216,8 +216,8 @@ public class AppManager {
         return taskQueue;
     }
 
-    public ExtractorContext getCache() {
-        return cache;
+    public ExtractorContext getExtractorContext() {
+        return extractorContext;
     }
 
     public NotificationHelper getNotifier() {

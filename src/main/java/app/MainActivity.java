@@ -135,7 +135,7 @@ public class MainActivity
 
         CancellationToken canceller = new CancellationToken();
         ScriptResolver task = pendingTask = new ScriptResolver(
-                AppManager.getInstance().getCache(),
+                AppManager.getInstance().getExtractorContext(),
                 url,
                 canceller
         );
@@ -155,11 +155,11 @@ public class MainActivity
                 canceller,
                 dialog));
 
-        AsyncTask<Void, ?, ?> downloader
+        AsyncTask<Void, ?, ?> resolveTask
                 = ResolveTaskFactory.create(task, new DownloadCallback(this, dialog, canceller, task));
 
         // Runs on the shared pool rather than AsyncTask's default serial executor.
-        downloader.executeOnExecutor(AppManager.getInstance().getExecutor());
+        resolveTask.executeOnExecutor(AppManager.getInstance().getExecutor());
     }
 
     /**

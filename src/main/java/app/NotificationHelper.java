@@ -33,7 +33,7 @@ public class NotificationHelper {
     /**
      * Counts in half-percent steps: 50 of 1000 gives 10, so a new step comes every 0.5%.
      */
-    private long percentOf(long part, long total) {
+    private long halfPercentsOf(long part, long total) {
         return part * 100 * 2 / total;
     }
 
@@ -42,14 +42,14 @@ public class NotificationHelper {
         return context;
     }
 
-    public Notification buildNotification(@NonNull VideoInfo format,
+    public Notification buildNotification(@NonNull VideoInfo info,
                                           @NonNull DownloadTask task,
                                           @Nullable TaskProgress progress) {
 
         Context ctx = getContext();
-        String title = format.getTitle();
+        String title = info.getTitle();
         if (TextUtils.isEmpty(title)) {
-            title = format.getId();
+            title = info.getId();
         }
 
         // A running task says "downloading" only during the fetch stage; otherwise it says
@@ -102,7 +102,7 @@ public class NotificationHelper {
         return builder.build();
     }
 
-    public void showNotification(@NonNull VideoInfo format, @NonNull DownloadTask task) {
+    public void showNotification(@NonNull VideoInfo info, @NonNull DownloadTask task) {
 
         NotificationManagerCompat manager = NotificationManagerCompat.from(getContext());
 
@@ -115,7 +115,7 @@ public class NotificationHelper {
             TaskState.getOrCreate(task).setNotificationId(id);
         }
 
-        Notification notification = createNotification(format, task);
+        Notification notification = createNotification(info, task);
 
         if (notification != null) {
             manager.notify("default", id, notification);
@@ -130,10 +130,10 @@ public class NotificationHelper {
      * completion, or when progress crosses a new half-percent step; a negative size means the size
      * is unknown, so it notifies only at start.
      */
-    public boolean shouldNotify(@NonNull DownloadTask task, @NonNull TaskStage pending, long read, long size) {
+    public boolean shouldNotify(@NonNull DownloadTask task, @NonNull TaskStage stage, long read, long size) {
         boolean result = false;
         TaskState state = TaskState.getOrCreate(task);
-        switch (pending) {
+        switch (stage) {
             case Resolve:
                 if (!state.isResolved()) {
                     state.setResolved(true);
@@ -146,7 +146,7 @@ public class NotificationHelper {
                 } else if (size >= 0) {
                     if (read == size) {
                         result = true;
-                    } else if (percentOf(read, size) > percentOf(state.getLastProgress(), size)) {
+                    } else if (halfPercentsOf(read, size) > halfPercentsOf(state.getLastProgress(), size)) {
                         state.setLastProgress(read);
                         result = true;
                     }
@@ -156,9 +156,9 @@ public class NotificationHelper {
         return result;
     }
 
-    public Notification createNotification(@NonNull VideoInfo format,
+    public Notification createNotification(@NonNull VideoInfo info,
                                            @NonNull DownloadTask task) {
-        return buildNotification(format, task, task.getProgress());
+        return buildNotification(info, task, task.getProgress());
     }
 
 }

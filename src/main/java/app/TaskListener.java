@@ -23,18 +23,18 @@ class TaskListener implements DownloadListener {
 
     @Override
     public void onProgress(@NonNull DownloadTask task,
-                           @NonNull TaskStage pending,
+                           @NonNull TaskStage stage,
                            long read, long size) {
         NotificationHelper notifier = owner.getNotifier();
         // The helper throttles the updates, so not every progress callback posts a notification.
-        if (notifier.shouldNotify(task, pending, read, size)) {
+        if (notifier.shouldNotify(task, stage, read, size)) {
             updateNotification(task);
         }
     }
 
     private void updateNotification(@NonNull DownloadTask task) {
         TaskState state = TaskState.getOrCreate(task);
-        VideoInfo info = state.getFormat();
+        VideoInfo info = state.getInfo();
         // Tasks created without video info get no notification.
         if (info != null) {
             NotificationHelper notifier = owner.getNotifier();

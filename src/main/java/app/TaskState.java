@@ -14,7 +14,7 @@ public class TaskState {
 
     private int notificationId;
     private long lastProgress;
-    private VideoInfo format;
+    private VideoInfo info;
     private boolean resolved;
 
 
@@ -42,16 +42,16 @@ public class TaskState {
         this.lastProgress = lastProgress;
     }
 
-    public void setFormat(VideoInfo format) {
-        this.format = format;
+    public void setInfo(VideoInfo info) {
+        this.info = info;
     }
 
     public void setResolved(boolean resolved) {
         this.resolved = resolved;
     }
 
-    public VideoInfo getFormat() {
-        return format;
+    public VideoInfo getInfo() {
+        return info;
     }
 
     public boolean isResolved() {

@@ -32,7 +32,7 @@ public class FormatListParser extends BaseExtractor {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (!getParser().compile(getPatterns().playerJsRegex, 0)
+        if (!getPatternFactory().compile(getSiteConfig().playerJsRegex, 0)
                 .matcher(url)
                 .find()) {
             return null;
@@ -72,14 +72,14 @@ public class FormatListParser extends BaseExtractor {
 
         JsonObjectWrapper info = QueryUtils.wrapJson(response.getJson());
         // "args" holds the title and both format maps. The code assumes this child exists.
-        JsonObjectWrapper playerResponse = info.getChild("args");
+        JsonObjectWrapper args = info.getChild("args");
 
-        builder.setTitle(playerResponse.getString("title"));
+        builder.setTitle(args.getString("title"));
 
-        String fullStreamMap = playerResponse.getString("url_encoded_fmt_stream_map");
+        String fullStreamMap = args.getString("url_encoded_fmt_stream_map");
 
         // Media format lists.
-        String splitStreamMap = playerResponse.getString("adaptive_fmts");
+        String splitStreamMap = args.getString("adaptive_fmts");
 
         JsonObjectWrapper assets = info.getChild("assets");
 

@@ -19,7 +19,7 @@ public class PlayerConfigParser extends BaseExtractor {
     public PlayerConfigMatch parseConfig(@NonNull String response) {
         PlayerConfigMatch responseInfo = new PlayerConfigMatch();
         // DOTALL lets the config span lines. Group 1 must capture the config JSON.
-        Matcher matcher = getParser().compile(getPatterns().playerConfigRegex, Pattern.DOTALL)
+        Matcher matcher = getPatternFactory().compile(getSiteConfig().playerConfigRegex, Pattern.DOTALL)
                 .matcher(response);
         if (matcher.find()) {
             try {
@@ -34,7 +34,7 @@ public class PlayerConfigParser extends BaseExtractor {
 
         if (!responseInfo.found) {
             // Response is unparseable or doesn't contain player info
-            if (response.contains(getPatterns().ageGateMarker)) {
+            if (response.contains(getSiteConfig().ageGateMarker)) {
                 // The page contains the marker, so a fallback request is needed
                 responseInfo.needsFallback = true;
             }

@@ -3,7 +3,7 @@ package app.media.extract;
 import android.net.Uri;
 
 /**
- * Carries the info URL from parseStreamUrl to fetchPlayerInfo.
+ * Carries the video-info URL from parseInfoLink to fetchVideoInfo.
  */
 public class StreamLink {
     Uri uri;

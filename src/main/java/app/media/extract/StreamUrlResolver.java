@@ -23,20 +23,20 @@ public class StreamUrlResolver extends BaseExtractor {
 
     @NonNull
     @WorkerThread
-    public ResolveResult resolveStream(@NonNull JsEvaluator evaluator, @NonNull VideoInfo info, @NonNull StreamFormat f) {
-        return resolveStream(evaluator, (VideoInfoImpl) info, (StreamInfo) f);
+    public ResolveResult resolveStream(@NonNull JsEvaluator evaluator, @NonNull VideoInfo info, @NonNull StreamFormat format) {
+        return resolveStream(evaluator, (VideoInfoImpl) info, (StreamInfo) format);
     }
 
     @NonNull
     @WorkerThread
-    public ResolveResult resolveStream(@NonNull JsEvaluator evaluator, @NonNull VideoInfoImpl info, @NonNull StreamInfo f) {
+    public ResolveResult resolveStream(@NonNull JsEvaluator evaluator, @NonNull VideoInfoImpl info, @NonNull StreamInfo format) {
         // A URL already resolved, for example a stored signed one, is returned without evaluating
         // again.
-        if (f.hasUrl()) {
-            return unsignedResult(f.getUrl());
+        if (format.hasUrl()) {
+            return resultFor(format.getUrl());
         }
 
-        JsonObjectWrapper streamInfo = QueryUtils.wrapJson(f.getJson());
+        JsonObjectWrapper streamInfo = QueryUtils.wrapJson(format.getJson());
         String url = streamInfo.getString("url");
         if (TextUtils.isEmpty(url)) {
             return defaultResult();
@@ -44,7 +44,7 @@ public class StreamUrlResolver extends BaseExtractor {
         // A signature parameter of 50 or more characters counts as already usable, so the URL is
         // returned as is.
         if (hasLongSignature(url)) {
-            return unsignedResult(url);
+            return resultFor(url);
         }
         String s = streamInfo.getString("s");
         if (!TextUtils.isEmpty(s)) {
@@ -52,19 +52,19 @@ public class StreamUrlResolver extends BaseExtractor {
             // the format so later calls return early.
             String signature = evaluator.evaluate(s);
             String signed = appendSignature(url, signature);
-            f.setUrl(signed);
-            return unsignedResult(signed);
+            format.setUrl(signed);
+            return resultFor(signed);
         }
         // A plain "sig" is appended as is, and the result is not cached on the format.
         String sig = streamInfo.getString("sig");
         if (!TextUtils.isEmpty(sig)) {
-            return unsignedResult(appendSignature(url, sig));
+            return resultFor(appendSignature(url, sig));
         }
-        return unsignedResult(url);
+        return resultFor(url);
     }
 
     @NonNull
-    private ResolveResult unsignedResult(String url) {
+    private ResolveResult resultFor(String url) {
         // An empty URL maps to the shared invalid result.
         if (TextUtils.isEmpty(url)) {
             return defaultResult();

@@ -28,9 +28,9 @@ public class VideoPageLoader extends BaseExtractor {
 
     @Nullable
     @WorkerThread
-    public StreamLink loadVideoInfo(@NonNull String id) {
+    public StreamLink loadInfoLink(@NonNull String id) {
         // The embed page address comes from the site config.
-        Uri uri = Uri.parse(getPatterns().embedUrl)
+        Uri uri = Uri.parse(getSiteConfig().embedUrl)
                 .buildUpon()
                 .appendPath(id)
                 .build();
@@ -42,7 +42,7 @@ public class VideoPageLoader extends BaseExtractor {
             Response response = client.newCall(request).execute();
             // Non-success responses fall through to null, the same as an IO failure.
             if (response.isSuccessful()) {
-                return parseStreamUrl(id, response.body().string());
+                return parseInfoLink(id, response.body().string());
             }
             response.close();
         } catch (IOException e) {
@@ -52,13 +52,13 @@ public class VideoPageLoader extends BaseExtractor {
     }
 
     @Nullable
-    public StreamLink parseStreamUrl(@NonNull String id, @NonNull String response) {
-        Matcher matcher = getParser().compile(getPatterns().stsRegex, 0).matcher(response);
+    public StreamLink parseInfoLink(@NonNull String id, @NonNull String response) {
+        Matcher matcher = getPatternFactory().compile(getSiteConfig().stsRegex, 0).matcher(response);
         if (matcher.find()) {
             String sts = matcher.group(1);
-            Uri infoUri = Uri.parse(getPatterns().videoInfoUrl).buildUpon()
+            Uri infoUri = Uri.parse(getSiteConfig().videoInfoUrl).buildUpon()
                     .appendQueryParameter("video_id", id)
-                    .appendQueryParameter("eurl", String.format(getPatterns().apiUrlTemplate, id))
+                    .appendQueryParameter("eurl", String.format(getSiteConfig().apiUrlTemplate, id))
                     .appendQueryParameter("sts", sts)
                     .build();
             StreamLink link = new StreamLink();
@@ -70,7 +70,7 @@ public class VideoPageLoader extends BaseExtractor {
 
     @NonNull
     @WorkerThread
-    public ParseResult fetchPlayerInfo(@Nullable StreamLink link) {
+    public ParseResult fetchVideoInfo(@Nullable StreamLink link) {
         if (link == null) {
             return emptyResult();
         }
@@ -89,11 +89,11 @@ public class VideoPageLoader extends BaseExtractor {
 
     @NonNull
     private ParseResult parseResponse(Response response) throws IOException {
-        return parseEmbedJson(response.body().string());
+        return parseVideoInfo(response.body().string());
     }
 
     @NonNull
-    public ParseResult parseEmbedJson(String body) {
+    public ParseResult parseVideoInfo(String body) {
         JSONObject json = QueryUtils.parseQuery(body);
         // A body with no query keys counts as a failure, so success is never set without info.
         if (json.length() == 0) {

@@ -18,7 +18,7 @@ class EvalTask implements Runnable {
     @Override
     public void run() {
         try {
-            owner.bridge.callFunction(script, new EvalCallback(this));
+            owner.runner.callFunction(script, new EvalCallback(this));
         } catch (OutOfMemoryError e) {
             holder.value = null;
             latch.countDown();

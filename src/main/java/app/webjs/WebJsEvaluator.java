@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * The work is posted to the main looper and the caller waits for the result.
  */
 public class WebJsEvaluator implements JsEvaluator {
-    ScriptRunner bridge;
+    ScriptRunner runner;
     private Handler handler;
 
     private WebJsEvaluator(Context context, WebView webView, String js) {
@@ -22,9 +22,9 @@ public class WebJsEvaluator implements JsEvaluator {
         assert null != context || null != webView;
         handler = new Handler(Looper.getMainLooper());
         if ((null != webView)) {
-            bridge = new ScriptRunner(this, context, new WebViewBridge(webView), js);
+            runner = new ScriptRunner(this, context, new WebViewBridge(webView), js);
         } else {
-            bridge = new ScriptRunner(this, context, null, js);
+            runner = new ScriptRunner(this, context, null, js);
         }
     }
 

@@ -47,11 +47,11 @@ public class AwsUtil implements AwsSupport {
     }
 
     @Override
-    public String createEndpoint(String topicArn, String endpoint) {
+    public String createEndpoint(String topicArn, String endpointArn) {
         AmazonSNSClient client = getSnsClient();
         // Subscribes the endpoint ARN to the topic with the "application" protocol; the result is
         // a subscription ARN, not an endpoint ARN.
-        SubscribeResult result = client.subscribe(topicArn, "application", endpoint);
+        SubscribeResult result = client.subscribe(topicArn, "application", endpointArn);
         return result.getSubscriptionArn();
     }
 

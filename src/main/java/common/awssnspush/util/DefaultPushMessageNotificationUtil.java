@@ -89,11 +89,11 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 	 * characters.
 	 */
 	private String toHex(final byte[] value) {
-		final String HEXDM = "0123456789ABCDEF";
+		final String HEX_DIGITS = "0123456789ABCDEF";
 		StringBuilder builder = new StringBuilder();
 		for (byte byteValue : value) {
-			builder.append(HEXDM.charAt(byteValue >>> 4 & 0xF));
-			builder.append(HEXDM.charAt(byteValue & 0xF));
+			builder.append(HEX_DIGITS.charAt(byteValue >>> 4 & 0xF));
+			builder.append(HEX_DIGITS.charAt(byteValue & 0xF));
 		}
 		return builder.toString();
 	}
@@ -267,30 +267,30 @@ public class DefaultPushMessageNotificationUtil extends DefaultPushMessageUtilBa
 		addBigPicture(extras, builder);
 
 		byte[] iconBytes = getBytesExtra(extras, "icon_data");
-		final Bitmap smallIcon;
+		final Bitmap largeIcon;
 		if (iconBytes != null) {
-			smallIcon = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
+			largeIcon = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
 		} else {
-			smallIcon = null;
+			largeIcon = null;
 		}
 		final Notification notification;
 		// From API 11 the large icon is set on the builder; older versions patch the content view
 		// directly.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-			if (smallIcon != null) {
-				builder.setLargeIcon(smallIcon);
+			if (largeIcon != null) {
+				builder.setLargeIcon(largeIcon);
 			}
 			notification = builder.build();
 		} else {
 			notification = builder.build();
-			if (smallIcon != null) {
+			if (largeIcon != null) {
 				int largeIconId = ResourceUtil.getIdentifier("id", "icon");
 				// A missing view id means the bitmap cannot be shown, so it is recycled
 				// immediately.
 				if (largeIconId > 0) {
-					notification.contentView.setImageViewBitmap(largeIconId, smallIcon);
+					notification.contentView.setImageViewBitmap(largeIconId, largeIcon);
 				} else {
-					smallIcon.recycle();
+					largeIcon.recycle();
 				}
 			}
 		}

@@ -64,7 +64,7 @@ public class RegistrationUtil {
 		register();
 	}
 
-	public void updateToken(String token) {
+	public void updateSenderEndpoint(String endpointArn) {
 		String storedSenderId = prefs.getSenderId();
 		// Runs only when the configured sender id differs from the stored one; the old endpoint is
 		// deleted first.
@@ -76,7 +76,7 @@ public class RegistrationUtil {
 				prefs.setSenderEndpoint(null);
 			}
 			if (!TextUtils.isEmpty(senderId)) {
-				String endpoint = awsSupport.createEndpoint(senderId, token);
+				String endpoint = awsSupport.createEndpoint(senderId, endpointArn);
 				prefs.setSenderId(senderId);
 				prefs.setSenderEndpoint(endpoint);
 			}
@@ -118,7 +118,7 @@ public class RegistrationUtil {
 		}
 		// The sender's topic is subscribed with the endpoint ARN, not the device token: the
 		// "application" protocol takes the endpoint ARN as its endpoint.
-		updateToken(endpointArn);
+		updateSenderEndpoint(endpointArn);
 		// State is stored only after the remote calls succeed, so a failure leaves the old values
 		// for the next attempt.
 		prefs.setToken(token);

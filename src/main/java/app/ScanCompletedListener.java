@@ -22,7 +22,7 @@ class ScanCompletedListener
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        Log.d("AppCtx",
+        Log.d(owner.logTag,
                 "scancompleted for " + paths[0] + " as " + mimeTypes[0]
         );
     }

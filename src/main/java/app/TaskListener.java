@@ -49,7 +49,7 @@ class TaskListener implements DownloadListener {
             owner.scanMedia(task);
         }
         updateNotification(task);
-        Log.d("AppCtx", task.getName() + " - state: " + state);
+        Log.d(owner.logTag, task.getName() + " - state: " + state);
     }
 
 }

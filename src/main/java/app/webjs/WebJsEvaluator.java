@@ -21,7 +21,7 @@ public class WebJsEvaluator implements JsEvaluator {
         super();
         assert null != context || null != webView;
         handler = new Handler(Looper.getMainLooper());
-        if ((null != webView)) {
+        if (null != webView) {
             runner = new ScriptRunner(this, context, new WebViewBridge(webView), js);
         } else {
             runner = new ScriptRunner(this, context, null, js);
